@@ -40,6 +40,7 @@ import com.elteza.sdk.inner.ui.uiState;
 import com.elteza.sdk.inner.ui.web.PayDialog;
 import com.elteza.sdk.inner.ui.web.WebDialog;
 import com.elteza.sdk.inner.utils.CommonFunctionUtils;
+import com.elteza.sdk.inner.utils.Constants;
 import com.elteza.sdk.inner.utils.MD5;
 import com.elteza.sdk.inner.utils.SPUtil;
 import com.elteza.sdk.inner.utils.SerializableMap;
@@ -503,7 +504,7 @@ public class ControlUI {
                             .add("sign", sign)
                             .build();
                     Request request = new Request.Builder()
-                            .url("https://mp.platform.example/index.php")
+                            .url(Constants.SERVER_URL)
                             .post(requestBody)
                             .build();
                     Response response = client.newCall(request).execute();

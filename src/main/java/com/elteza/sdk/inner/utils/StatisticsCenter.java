@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
  * Hooks for lifecycle, registration, login and payment events. Each one here only writes a log
- * line under the tag "zxy", except logout, which does nothing.
+ * line under the tag "zxy".
  */
 public class StatisticsCenter {
 
@@ -45,7 +45,7 @@ public class StatisticsCenter {
     }
 
     public void logout() {
-
+        Log.e("zxy", "logout");
     }
 
     public void payRequest(String orderId, String money, String productId) {

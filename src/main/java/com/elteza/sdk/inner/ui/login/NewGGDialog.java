@@ -35,6 +35,7 @@ import com.elteza.sdk.inner.base.MYXRes;
 import com.elteza.sdk.inner.platform.ControlCenter;
 import com.elteza.sdk.inner.platform.ControlUI;
 import com.elteza.sdk.inner.utils.CommonFunctionUtils;
+import com.elteza.sdk.inner.utils.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -177,7 +178,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
         return false;
     }
 
-    private final String HTTP_FLOAT_DIALOG = "https://mp.sdkportal.example/sdk_turn_url.php?type=";
+    private final String HTTP_FLOAT_DIALOG = Constants.PORTAL_URL;
 
     protected void webPost(String type) {
         String U = baseInfo.login.getU();

@@ -1,0 +1,15 @@
+package com.elteza.sdk.inner.utils.task;
+
+import com.elteza.sdk.inner.net.HttpResultData;
+
+public interface TaskCallback {
+    void onPreTask();
+
+    /** runs off the main thread */
+    HttpResultData onBackGroudTask();
+
+    void OnUpdateProgress(int progress);
+
+    /** runs on the main thread with what onBackGroudTask returned */
+    void OnPostTask(HttpResultData result);
+}
