@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elteza.sdk.inner.base.BaseInfo;
 import com.elteza.sdk.inner.net.HttpResultData;
 import com.elteza.sdk.inner.platform.ControlCenter;
-import com.elteza.sdk.inner.platform.ControlUI;
 import com.elteza.sdk.inner.service.PayService;
 import com.elteza.sdk.inner.ui.Activity.PayActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -71,35 +70,12 @@ public class WechatPayTask {
         task.execute();
     }
 
+    /**
+     * Checks the order as the H5 flow does; the app-pay flag is lowered at once so that only this
+     * return checks it.
+     */
     public void checkWechatResult(final String order_id, final String mGoodsName, final String mPrice) {
-        TaskUtils task = new TaskUtils(new TaskCallback() {
-            @Override
-            public void onPreTask() {
-            }
-
-            @Override
-            public HttpResultData onBackGroudTask() {
-                return new PayService().checkWXPayResult(order_id);
-            }
-
-            @Override
-            public void OnUpdateProgress(int progress) { }
-
-            @Override
-            public void OnPostTask(HttpResultData res) {
-                if (res == null || res.state == null) {
-                    ControlCenter.getInstance().onResult(-3, "微信订单返回为空");
-                } else if (res.state.getIntValue("code") == 1) {
-                    ControlCenter.getInstance().onPayResult(order_id);
-                    if (baseInfo.drShow != null && !baseInfo.drShow.equals("0")) {
-                        ControlUI.getInstance().doLoadingVip();
-                    }
-                } else {
-                    ControlCenter.getInstance().onResult(-3, "微信支付失败");
-                }
-                mPayActivity.setWxPayFlag(false);
-            }
-        });
-        task.execute();
+        mPayActivity.setWxPayFlag(false);
+        new WechatH5PayTask(mPayActivity).checkWechatResult(order_id, mGoodsName, mPrice);
     }
 }
