@@ -59,7 +59,7 @@ public class NewLoginDialog extends LoginBase implements View.OnClickListener {
             String password = myx_login_pass_edt.getText().toString().trim();
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 Toast.makeText(mContext, "账号或密码不能为空！", Toast.LENGTH_SHORT).show();
-            } else if (!myx_login_xieyi_checkbox.isChecked()) {
+            } else if ("1".equals(baseInfo.is_user_protocol) && !myx_login_xieyi_checkbox.isChecked()) {
                 Toast.makeText(mContext, "请勾选我已阅读并同意相关协议", Toast.LENGTH_SHORT).show();
             } else {
                 ControlUI.getInstance().doLoadingLogin(account, password);
