@@ -316,10 +316,11 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
         String auth = myx_login_phone_code_edt.getText().toString().trim();
 
         // Empty fields are checked before the agreement. Login is requested only when both fields
-        // are filled and the box is ticked.
+        // are filled and, where the agreement row shows, the box is ticked.
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(auth)) {
             Toast.makeText(mContext, "输入不能为空！", Toast.LENGTH_SHORT).show();
-        } else if (!myx_login_phone_xieyi_checkbox.isChecked()) {
+        } else if (myx_login_phone_xieyi_layout.getVisibility() == View.VISIBLE
+                && !myx_login_phone_xieyi_checkbox.isChecked()) {
             Toast.makeText(mContext, "请勾选我已阅读并同意相关协议", Toast.LENGTH_SHORT).show();
         } else {
             ControlUI.getInstance().doLoadingCodeLogin(phone, auth); // 正式登录

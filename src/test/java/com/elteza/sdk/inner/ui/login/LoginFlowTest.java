@@ -108,11 +108,18 @@ public class LoginFlowTest extends SdkTestBase {
 
     @Test
     public void phoneRegistrationGivesUnknownPhoneAnAccount() throws Exception {
+        server.set("is_user_protocol", "0");
         initSdk();
         ControlUI.getInstance().startUI(activity, ControlUI.LOGIN_TYPE.REG_PHONE);
         assertEquals(NewRegPhoneDialog.class, ui().getClass());
-        phoneLogin("13900000002");
-        assertEquals("13900000002", base().login.getU());
+        String phone = "13900000002";
+        type(id.myx_login_phone_number_edt, phone);
+        click(id.myx_login_phone_get_code_tv);
+        await(() -> server.smsCode(phone, 6) != null);
+        type(id.myx_login_phone_code_edt, server.smsCode(phone, 6));
+        click(id.myx_login_phone_submit_tv); // agreement row hidden: no tick asked
+        loggedIn();
+        assertEquals(phone, base().login.getU());
     }
 
     @Test
