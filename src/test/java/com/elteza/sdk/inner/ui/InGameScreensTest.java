@@ -154,6 +154,12 @@ public class InGameScreensTest extends SdkTestBase {
         ControlUI.getInstance().doLoadingLogin("player1", "secret1");
         awaitMessage(2);
         assertSame(first, get(ControlUI.getInstance(), "newBindingDialog"));
+
+        ControlUI.getInstance().startUI(activity, ControlUI.LOGIN_TYPE.BINDING);
+        assertFalse(floatDialog().isShowing());
+        inner(mDialog()).findViewById(MYXRes.id.binding_close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(floatDialog().isShowing());
     }
 
     @Test

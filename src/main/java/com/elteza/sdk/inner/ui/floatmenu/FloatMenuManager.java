@@ -19,8 +19,8 @@ public class FloatMenuManager {
     public void startFloatView(Context context) {
         if (floatDialog == null) {
             floatDialog = new FloatDialog(context);
-            floatDialog.show();
         }
+        floatDialog.show();
     }
 
     public void hide() {

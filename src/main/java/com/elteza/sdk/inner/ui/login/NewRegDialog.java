@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.elteza.sdk.inner.base.MYXRes;
@@ -18,6 +19,7 @@ import com.elteza.sdk.inner.platform.ControlUI;
 public class NewRegDialog extends LoginBase implements View.OnClickListener {
     private EditText myx_reg_account_edt;
     private EditText myx_reg_pass_edt;
+    private RelativeLayout rl_back;
 
     public NewRegDialog(Context context) {
         super(context);
@@ -31,10 +33,16 @@ public class NewRegDialog extends LoginBase implements View.OnClickListener {
         myx_reg_account_edt = (EditText) findViewById(MYXRes.id.myx_reg_account_edt);
         myx_reg_pass_edt = (EditText) findViewById(MYXRes.id.myx_reg_pass_edt);
         findViewById(MYXRes.id.myx_reg_submit_tv).setOnClickListener(this);
+        rl_back = (RelativeLayout) findViewById(MYXRes.id.rl_back);
+        rl_back.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
+        if (view == rl_back) {
+            ControlUI.getInstance().startUI(mContext, ControlUI.LOGIN_TYPE.LOGIN);
+            return;
+        }
         String account = myx_reg_account_edt.getText().toString().trim();
         String password = myx_reg_pass_edt.getText().toString().trim();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {

@@ -155,6 +155,8 @@ public class LoginFlowTest extends SdkTestBase {
             click(links[i]);
             assertEquals(screens[i], ui().getClass());
         }
+        click(id.rl_back);
+        assertEquals(NewLoginDialog.class, ui().getClass());
     }
 
     @Test
