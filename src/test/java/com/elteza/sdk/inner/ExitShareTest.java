@@ -150,6 +150,7 @@ public class ExitShareTest extends SdkTestBase {
         s.shareImageToWX(pngData());
         assertEquals("分享图片需要您给予存储权限后再次分享", ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode & 0xffff0000); // app-compat takes 16 bits
 
         wxInstalled = false;
         s.shareContentToWX("http://a.example/p", "", "t", "c");

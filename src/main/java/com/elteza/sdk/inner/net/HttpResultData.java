@@ -8,9 +8,9 @@ public class HttpResultData {
 
     @Override
     public String toString() {
-        // If either part is null, both are written as null.
-        if(state != null && data != null){
-            return "{\"state\":" + state.toString() + ",\"data\":" + data.toString()  + "}";
+        // Without a state block both parts are written as null.
+        if(state != null){
+            return "{\"state\":" + state.toString() + ",\"data\":" + data  + "}";
         }
         else{
             return "{\"state\":null,\"data\":null}";

@@ -29,6 +29,7 @@ import com.elteza.sdk.inner.ui.login.NewForgetDialog;
 import com.elteza.sdk.inner.ui.login.NewGGDialog;
 import com.elteza.sdk.inner.ui.login.NewLoginDialog;
 import com.elteza.sdk.inner.ui.login.NewLoginPhoneDialog;
+import com.elteza.sdk.inner.ui.login.NewNoticeDialog;
 import com.elteza.sdk.inner.ui.login.NewRegDialog;
 import com.elteza.sdk.inner.ui.login.NewRegPhoneDialog;
 import com.elteza.sdk.inner.ui.login.NewVipDialog;
@@ -182,6 +183,9 @@ public class ControlUI {
                 break;
             case ID_VERIFICATION:
                 mDialog = new VerificationDialog(context);
+                break;
+            case Notice:
+                mDialog = new NewNoticeDialog(context);
                 break;
         }
         showDialog();

@@ -68,7 +68,7 @@ public class ShareUtil {
      * Sent with the storage permission request, so a permission result for this class carries this
      * value.
      */
-    private final int SHARE_PER_REQUEST_CODE = 18455556;
+    private final int SHARE_PER_REQUEST_CODE = 18455;
 
     public static ShareUtil instance;
 
@@ -429,6 +429,7 @@ public class ShareUtil {
                 // Stored in the shared field. It is null when the body is not a decodable image:
                 // code 9 then only logs, and code 10 falls back to the app icon.
                 bitmap = BitmapFactory.decodeStream(is);
+                response.close();
 
                 if (which == 10) {
                     Message message = Message.obtain();
@@ -452,19 +453,19 @@ public class ShareUtil {
     }
 
     /*
-    转为byte[]，超过32字节时逐步降低JPEG质量
+    转为byte[]，超过32KB时逐步降低JPEG质量
  */
 
     public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
-        // Starts with PNG at full quality. While the result exceeds 32 bytes, it re-encodes as
+        // Starts with PNG at full quality. While the result exceeds 32 KB, it re-encodes as
         // JPEG at quality 100, 90, … down to 20, then stops. That is at most nine JPEG attempts,
-        // and the last result is returned even if it is still over 32 bytes.
+        // and the last result is returned even if it is still over 32 KB.
         int i = 100;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
 
         byte[] result = output.toByteArray();
-        while (result.length > 32) {
+        while (result.length > 32 * 1024) {
             if (i == 10) {
                 break;
             }
@@ -684,7 +685,7 @@ public class ShareUtil {
                     ret = true;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         } else {
             ((Activity) context).runOnUiThread(new Runnable() {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,6 +28,8 @@ import com.elteza.sdk.inner.ui.floatmenu.FloatMenuManager;
 import com.elteza.sdk.inner.ui.login.*;
 import com.elteza.sdk.inner.ui.web.WebDialog;
 import com.elteza.sdk.inner.utils.CommonFunctionUtils;
+import com.elteza.sdk.inner.utils.Constants;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
@@ -42,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
@@ -118,6 +124,19 @@ public class InGameScreensTest extends SdkTestBase {
         text(d, MYXRes.id.binding_phone_et, "13912345678");
         submit.performClick();
         assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] b = "{\"state\":{\"msg\":\"稍后再试\"}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        bare.start();
+        Constants.SERVER_URL = "http://127.0.0.1:" + bare.getAddress().getPort() + "/"; // an answer without a code
+        getCode.performClick();
+        await(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        bare.stop(0);
+        Constants.SERVER_URL = server.url();
         getCode.performClick();
         await(() -> "请求成功正在发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.smsCode("13912345678", 0);
@@ -185,6 +204,8 @@ public class InGameScreensTest extends SdkTestBase {
         ControlUI.getInstance().doLoadingLogin("player1", "secret1");
         awaitMessage(2);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof NewNoticeDialog).count());
+        ControlUI.getInstance().startUI(activity, ControlUI.LOGIN_TYPE.Notice);
+        assertTrue(mDialog() instanceof NewNoticeDialog && mDialog().isShowing());
     }
 
     @Test
@@ -277,6 +298,10 @@ public class InGameScreensTest extends SdkTestBase {
         assertEquals(false, call(js, "toShareU", "wx", "", "http://s.example", "t", "c"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先安装微信!", ShadowToast.getTextOfLatestToast());
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null); // a part of the page, not the page
+        assertEquals(View.VISIBLE, web.getVisibility());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://x");
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, gg.findViewById(MYXRes.id.myx_gg_nonet_ll).getVisibility());

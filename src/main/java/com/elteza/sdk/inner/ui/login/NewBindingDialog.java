@@ -106,6 +106,7 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
                 Toast.makeText(mContext, "请求成功正在发送", Toast.LENGTH_SHORT).show();
             }
             else if (msg.what == MSG_GET_FA){
+                uiState.timeAuth = 0;
                 String m = (String) msg.obj;
                 Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
 
@@ -201,8 +202,8 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
 
             }
         } else if (currentTime - uiState.timeAuth > 60000) {
-            // Stamped before the request starts. A second tap during the request is refused, and a
-            // failed request still uses up the minute.
+            // Stamped before the request starts, so a second tap during the request is refused. A
+            // failed request clears it again.
             uiState.timeAuth = currentTime;
             new Thread(new Runnable() {
                 @Override
@@ -210,14 +211,14 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
                     // smsType is set to 0 before sendAuthMsg; the reset dialog sets 2.
                     baseInfo.smsType = 0;
                     HttpResultData result = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNum);
-                    if (result == null) {
+                    if (result == null || result.state == null) {
                         Message msg = new Message();
                         msg.what = MSG_GET_FA;
                         msg.obj = "请求失败";
                         handler.sendMessage(msg);
                     } else {
                         // Code 1 counts as sent; any other code shows the server's msg.
-                        what = result.state.getInteger("code");
+                        what = result.state.getIntValue("code");
                         if (what == 1) {
                             handler.sendEmptyMessage(MSG_GET_SU);
                             // Delay 0, period 1000 ms. The task only posts MSG_TIMER, so the

@@ -194,13 +194,13 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
                     // smsType is set to 2 before sendAuthMsg; the binding dialog sets 0.
                     baseInfo.smsType = 2;
                     HttpResultData result = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNum);
-                    if (result == null) {
+                    if (result == null || result.state == null) {
                         Message msg = new Message();
                         msg.what = MSG_GET_FA;
                         msg.obj = "请求失败";
                         handler.sendMessage(msg);
                     } else {
-                        what = result.state.getInteger("code");
+                        what = result.state.getIntValue("code");
                         if (what == 1) {
                             handler.sendEmptyMessage(MSG_GET_SU);
                             // Delay 0, period 1000 ms. The dismiss listener and the zero count
@@ -257,6 +257,7 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
             }else if (msg.what == MSG_GET_SU){
                 Toast.makeText(mContext, "请求成功正在发送", Toast.LENGTH_SHORT).show();
             }else if (msg.what == MSG_GET_FA){
+                uiState.timeAuth = 0;
                 String m = (String) msg.obj;
                 Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
             }

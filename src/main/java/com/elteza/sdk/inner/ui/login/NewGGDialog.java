@@ -57,7 +57,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class NewGGDialog extends Dialog implements View.OnClickListener {
-    private static Context instance;
+    private Context instance;
     private BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
     private WebView web;
     private String wxappid = baseInfo.WxAppid;
@@ -123,7 +123,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
                 public void onReceivedError(WebView view, WebResourceRequest request,
                         WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    if (myx_gg_nonet_ll != null) {
+                    if (request.isForMainFrame() && myx_gg_nonet_ll != null) {
                         if (myx_gg_nonet_ll.getVisibility() != View.VISIBLE) {
                             web.setVisibility(View.GONE);
                             myx_gg_nonet_ll.setVisibility(View.VISIBLE);
@@ -209,7 +209,9 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
         @JavascriptInterface
         public boolean toShareU(String type, String bitmap, String url, String title,
                 String content) {
-            toShare(type, bitmap, url, title, content);
+            if (type.equals("QQ") ? hasQQ : hasWX) {
+                toShare(type, bitmap, url, title, content);
+            }
             if (type.equals("QQ")) {
                 if (!hasQQ) {
                     ControlCenter.getInstance().mContext.runOnUiThread(new Runnable() {
@@ -521,6 +523,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream inputStream = response.body().byteStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                response.close();
                 Message msg = Message.obtain();
                 msg.what = which;
                 Bundle data = new Bundle();

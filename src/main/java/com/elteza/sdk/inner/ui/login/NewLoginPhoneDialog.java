@@ -88,6 +88,7 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
                 Toast.makeText(mContext, "请求成功正在发送", Toast.LENGTH_SHORT)
                         .show();
             } else if (msg.what == MSG_GET_FA) {
+                uiState.timeAuth = 0;
                 String Error_Msg = (String) msg.obj;
                 Toast.makeText(mContext, Error_Msg, Toast.LENGTH_SHORT).show();
             }
@@ -258,8 +259,7 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
         } else {
             // A send is allowed only when more than 60 s have passed since uiState.timeAuth. The
             // static field keeps the wait across dialog instances. It is stamped before the
-            // request, so a tap during an in-flight request is refused, and a failed send still
-            // starts the wait.
+            // request, so a tap during an in-flight request is refused; a failed send clears it.
             if (currentTime - uiState.timeAuth > 60 * 1000) {
                 uiState.timeAuth = currentTime;
                 // The network call runs off the UI thread. Results come back only through the
@@ -269,7 +269,7 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
                         baseInfo.smsType = 6;
                         HttpResultData result = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNum);
                         // A null result is shown as a generic failure.
-                        if (result == null) { // 短信发送失败
+                        if (result == null || result.state == null) { // 短信发送失败
                             Message msg = new Message();
                             msg.what = MSG_GET_FA;
                             msg.obj = "请求失败";
@@ -277,7 +277,7 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
                         } else {
                             // Code 1 means the SMS was sent. Any other code shows the server's
                             // "msg" text. The result is kept in the field what.
-                            what = result.state.getInteger("code");
+                            what = result.state.getIntValue("code");
                             if (what == 1) { // 短信发送成功
                                 handler.sendEmptyMessage(MSG_GET_SU);
                                 // The timer ticks every 1000 ms starting at once, and each tick

@@ -56,8 +56,8 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
     private LinearLayout ll_btn;
     private boolean cancelUpdate = false;
     //权限申请相关
-    private final int PERMISSIONS_REQUEST_CODE = 1855566;
-    private final int INSTALL_FORRESULT_REQUEST_CODE = 1865566;
+    private final int PERMISSIONS_REQUEST_CODE = 18556;
+    private final int INSTALL_FORRESULT_REQUEST_CODE = 18656;
     private final int WRITE_FORRESULT_REQUEST_CODE = 1865577;
     private int writeExternalCount = 0;
     private Context mContext;
@@ -109,7 +109,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                 }else{
                     writeExternalCount ++;
                     if (writeExternalCount < 2) {
-                        int PERMISSIONS_REQUEST_CODE = 1855566;
+                        int PERMISSIONS_REQUEST_CODE = 18556;
                         ActivityCompat.requestPermissions(((Activity) mContext),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 PERMISSIONS_REQUEST_CODE);
@@ -135,7 +135,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
             if (DeviceUtil.getInstance().selfPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 downLoadApkNew(ControlCenter.updataurl);
            } else {
-                int PERMISSIONS_REQUEST_CODE = 1855566;
+                int PERMISSIONS_REQUEST_CODE = 18556;
                 ActivityCompat.requestPermissions(((Activity) mContext),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_REQUEST_CODE);
@@ -184,6 +184,17 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
+                    e.printStackTrace();
+                    ControlCenter.getInstance().mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_pb.setText("网络异常，请检查网络后再重新启动游戏");
+                            btn_cancel_update.setText("退出");
+                            NewUpdateDialog.this.showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "您当前网络环境不稳定,可以使用自带浏览器下载包,需要您手动去安装", "现在就去", "不了", ControlCenter.updataurl);
+                        }
+                    });
+                    ControlCenter.getInstance().myxSpStore.setUpdateFailGameVersion(ControlCenter.gameversion);
+                    ControlCenter.getInstance().getmUpdateService().reportUpdataResult(0);
                 }
 
                 @Override
@@ -193,16 +204,17 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                     int len;
                     int current_len = 0;
                     FileOutputStream fos = null;
-                    if (!response.isSuccessful()) {
-                        throw new IOException("Unexpected code " + response);
-                    }
                     ResponseBody responseBody = response.body();
                     is = responseBody.byteStream();
                     long fileSize = responseBody.contentLength();
                     try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response);
+                        }
                         // 判断sdcard是否存在
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            String sdpath = Environment.getExternalStorageDirectory() + "/";
+                            // 安装包存到应用私有目录，其他应用无法在安装前替换它；7.0以下安装器只能读外部存储
+                            String sdpath = (Build.VERSION.SDK_INT >= 24 ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()) + "/";
                             ControlCenter.getInstance().mSavePath = sdpath + "download";
                             URL url = new URL(ControlCenter.updataurl);
                             System.out.println("updataurl:" + ControlCenter.updataurl);
@@ -218,7 +230,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                         while ((len = is.read(buf)) != -1) {
                             current_len += len;
                             fos.write(buf, 0, len);
-                            progress = (int) (((float) current_len / fileSize) * 100);
+                            progress = fileSize > 0 ? (int) (((float) current_len / fileSize) * 100) : 0;
                             //添加到ui线程中显示进度
                             ControlCenter.getInstance().runOnMainThread(new Runnable() {
                                 @Override
@@ -288,7 +300,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                     }else{
                         //没有权限跳转到系统设置
                         Toast.makeText(mContext,"升级新版本安装应用需要打开未知来源权限",Toast.LENGTH_LONG).show();
-                        int PERMISSIONS_REQUEST_CODE = 1855566;
+                        int PERMISSIONS_REQUEST_CODE = 18556;
                         ActivityCompat.requestPermissions(((Activity) mContext),
                                 new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
                                 PERMISSIONS_REQUEST_CODE);
@@ -341,7 +353,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isAvailable() || mobile.isAvailable()) {
+        if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
             return true;
         }
         return false;

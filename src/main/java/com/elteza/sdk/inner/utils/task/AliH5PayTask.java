@@ -86,6 +86,10 @@ public class AliH5PayTask {
                             }
 
                         }
+                        else {
+                            mPayActivity.showSuccessDialog();
+                            ControlCenter.getInstance().onResult(-3, res.state.getString("msg"));
+                        }
                     }
                     catch(Throwable e){
                         e.printStackTrace();

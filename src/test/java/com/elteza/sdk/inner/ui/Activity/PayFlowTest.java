@@ -154,6 +154,13 @@ public class PayFlowTest extends SdkTestBase {
     private void h5Flow(String payments, boolean ali, String pkg, String service, String absent, String failed)
             throws Exception {
         loginWith(payments, server.base() + "/page/vip");
+        String sid = info().gSessionId;
+        pay();
+        info().gSessionId = "expired";
+        chooseAndPay(ali);
+        assertEquals("登录已失效，请重新登录", awaitMessage(-3).obj);
+        assertTrue(resultDialog().isShowing());
+        info().gSessionId = sid;
         pay();
         chooseAndPay(ali);
         assertEquals(absent, awaitMessage(-3).obj);
@@ -162,7 +169,7 @@ public class PayFlowTest extends SdkTestBase {
         assertEquals(server.base() + "/page/pay?order_id=" + order, info().H5Url);
         tapOk();
         assertTrue(pa.isFinishing());
-        assertEquals(1, count(service));
+        assertEquals(2, count(service));
 
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;

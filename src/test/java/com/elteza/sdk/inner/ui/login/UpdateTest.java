@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -21,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.security.Permission;
 
 public class UpdateTest extends SdkTestBase {
@@ -58,7 +62,7 @@ public class UpdateTest extends SdkTestBase {
     }
 
     private void permissionResult(String permission, int result) {
-        ControlCenter.getInstance().onRequestPermissionsResult(1855566, new String[]{permission}, new int[]{result});
+        ControlCenter.getInstance().onRequestPermissionsResult(18556, new String[]{permission}, new int[]{result});
     }
 
     private void clickOffer() {
@@ -66,7 +70,7 @@ public class UpdateTest extends SdkTestBase {
         assertTrue(offer.isShowing());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(server.base() + "/download/v2/game-2.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(ControlCenter.updataurl, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(ControlCenter.getInstance().myxSpStore.getHasClickBrdownload());
     }
 
@@ -89,7 +93,7 @@ public class UpdateTest extends SdkTestBase {
         view(MYXRes.id.btn_now).performClick();
         awaitText(MYXRes.id.tv_pb, "已下载：100%");
         assertEquals("去安装", view(MYXRes.id.btn_cancel_update).getText().toString());
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/game-2.apk");
+        File apk = new File(activity.getFilesDir(), "download/game-2.apk");
         assertEquals(64 * 1024, apk.length());
         assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, requested());
         await(() -> server.updateReports().contains("1:1"));
@@ -98,10 +102,10 @@ public class UpdateTest extends SdkTestBase {
         permissionResult(Manifest.permission.REQUEST_INSTALL_PACKAGES, PackageManager.PERMISSION_DENIED);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        ControlCenter.getInstance().onActivityResult(1865566, 0, null);
+        ControlCenter.getInstance().onActivityResult(18656, 0, null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
-        assertEquals("content://com.elteza.sdk.myx_file_provider/external/download/game-2.apk", install.getDataString());
+        assertEquals("content://com.elteza.sdk.myx_file_provider/download/game-2.apk", install.getDataString());
         view(MYXRes.id.btn_cancel_update).performClick();
         assertEquals(install.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -112,7 +116,7 @@ public class UpdateTest extends SdkTestBase {
         offered();
         view(MYXRes.id.btn_now).performClick();
         assertEquals(WRITE, requested());
-        assertEquals(1855566, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(18556, shadowOf(activity).getLastRequestedPermission().requestCode);
         ShadowAlertDialog.reset();
         permissionResult(WRITE, PackageManager.PERMISSION_DENIED);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -126,13 +130,31 @@ public class UpdateTest extends SdkTestBase {
     @Test
     public void downloadFailureOffersBrowserAndReportsZero() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(WRITE);
-        offered();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        view(MYXRes.id.btn_now).performClick();
-        awaitText(MYXRes.id.tv_pb, "网络异常，请检查网络后再重新启动游戏");
-        assertEquals("退出", view(MYXRes.id.btn_cancel_update).getText().toString());
-        await(() -> server.updateReports().contains("1:0"));
-        clickOffer();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        // no storage, a file the server does not have, a refused connection
+        String[] urls = {null, server.base() + "/gone/game-2.apk", "http://127.0.0.1:" + closed.getLocalPort() + "/game-2.apk"};
+        for (int k = 0; k < urls.length; k++) {
+            offered();
+            if (urls[k] == null) ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            else ControlCenter.updataurl = urls[k];
+            view(MYXRes.id.btn_now).performClick();
+            awaitText(MYXRes.id.tv_pb, "网络异常，请检查网络后再重新启动游戏");
+            assertEquals("退出", view(MYXRes.id.btn_cancel_update).getText().toString());
+            final int reports = k + 1;
+            await(() -> server.updateReports().size() == reports);
+            assertEquals("1:0", server.updateReports().get(k));
+            clickOffer();
+        }
+    }
+
+    @Test
+    public void networkCheckTakesAMissingRadioAsUnavailable() {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(NewUpdateDialog.checkNetworkConnection(activity));
     }
 
     @Test
