@@ -38,8 +38,7 @@ public class MYXSpStore {
         if (context == null) {
             throw new IllegalArgumentException("must provide valid context");
         }
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -157,8 +157,8 @@ public class PayActivity extends Activity {
 			}
 			setContentView(MYXRes.layout.myx_pay_layout);
 			initView();
-			// A value of 0 means landscape; any other value gives portrait.
-			if (uiState.screenOrientation == 0) {
+			// Landscape stays landscape; any other value gives portrait.
+			if (uiState.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -296,7 +296,7 @@ public class PayActivity extends Activity {
 	 * 按横竖屏显示支付结果
 	 */
 	public void showTPpayFailDialog(){
-		if(uiState.screenOrientation==0){
+		if(uiState.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 			if(mPayActivity.getMainLand()!=null){
 				mPayActivity.getMainLand().showPayResult("");
 			}

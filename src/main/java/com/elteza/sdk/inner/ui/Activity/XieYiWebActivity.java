@@ -1,6 +1,7 @@
 package com.elteza.sdk.inner.ui.Activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -71,7 +72,7 @@ public class XieYiWebActivity  extends Activity implements View.OnClickListener 
         webSettings.setUseWideViewPort(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
         webView.loadUrl(xieyiUrl);
 

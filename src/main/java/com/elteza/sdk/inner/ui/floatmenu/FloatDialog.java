@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
@@ -302,7 +303,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
 		 * LayoutParams.FLAG_NOT_TOUCHABLE 不可触摸
 		 */
         // 悬浮窗口行为，游戏中一般为无焦点模式
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // A window that cannot take focus leaves key input to the game underneath and passes
         // touches outside it to the windows behind.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -412,7 +413,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
 
     public void logoutDialog(Context context) {
         // The dialog is built on the context held by ControlCenter, not on this dialog's context.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("你确定要注销本账号吗？");
         builder.setCancelable(true);

@@ -3,6 +3,7 @@ package com.elteza.sdk.inner.ui.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ public class AutoResetPassDialog extends LoginBase implements View.OnClickListen
 	}
 
 	@Override
-	@RequiresApi(api = 16)
+	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MYXRes.layout.myx_autoreset);

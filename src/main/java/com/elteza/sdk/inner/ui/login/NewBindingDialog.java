@@ -3,7 +3,7 @@ package com.elteza.sdk.inner.ui.login;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +123,7 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
         dialog.setContentView(MYXRes.layout.myx_binding_layout);
         dialog.setCancelable(false);
         baseInfo = ControlCenter.getInstance().getBaseInfo();
-        if (uiState.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (uiState.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             DeviceUtil.getInstance().initScreenSize();
             WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             p.width = (int)baseInfo.showWidth; // 新宽度

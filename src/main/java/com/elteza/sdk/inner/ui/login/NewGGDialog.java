@@ -20,6 +20,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -74,10 +76,11 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setCancelable(false);
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().setFlags(1024, 1024);
-            this.getWindow().requestFeature(1);
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 设置window背景
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置window背景
             this.getWindow().setDimAmount(0f);
             this.setContentView(MYXRes.layout.myx_gg);
 

@@ -214,7 +214,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                         // 判断sdcard是否存在
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             // 安装包存到应用私有目录，其他应用无法在安装前替换它；7.0以下安装器只能读外部存储
-                            String sdpath = (Build.VERSION.SDK_INT >= 24 ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()) + "/";
+                            String sdpath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()) + "/";
                             ControlCenter.getInstance().mSavePath = sdpath + "download";
                             URL url = new URL(ControlCenter.updataurl);
                             System.out.println("updataurl:" + ControlCenter.updataurl);
@@ -291,7 +291,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
 
             if (apkFile.exists()) {
                 //android8.0之前版本可以直接安装，8.0之后要启用未知来源安装权限
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //是否有安装权限
                     boolean hasInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                     if (hasInstallPermission) {
@@ -320,7 +320,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
         if (apkFile.exists()) {
             Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Uri apkUri = MyxFileProvider.getUriForFile(mContext, mContext.getPackageName() + ".myx_file_provider", apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
