@@ -360,8 +360,7 @@ public class ControlUI {
     }
 
     private String getChannel(final Context context) {
-        String chStr = CommonFunctionUtils.getLogicChannel(context, "u8channel_");
-        return chStr;
+        return CommonFunctionUtils.getLogicChannel(context, "u8channel_");
     }
 
     private InitInfo instance;
@@ -428,7 +427,6 @@ public class ControlUI {
                     baseInfo.login = baseInfo.loginList.get(baseInfo.loginList.size() - 1);
                 }
                 baseInfo.gSessionId = null;
-                int apiVersion = Build.VERSION.SDK_INT;
                 String osVersion = Build.VERSION.RELEASE;
                 String verName = Build.MANUFACTURER;
                 String model = Build.MODEL;

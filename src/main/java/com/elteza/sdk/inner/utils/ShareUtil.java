@@ -470,7 +470,6 @@ public class ShareUtil {
                 break;
             }
 
-            output = null;
             output = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, i, output);
             i -= 10;
@@ -495,13 +494,11 @@ public class ShareUtil {
                     doShareImageToQQ();
                     break;
                 case 10:
-                    Bundle bundle = new Bundle();
-                    bundle = msg.getData();
+                    Bundle bundle = msg.getData();
                     doShareContentToWX(bundle.getString("url"), bundle.getString("title"), bundle.getString("content"));
                     break;
                 case 12:
-                    Bundle bundle2 = new Bundle();
-                    bundle2 = msg.getData();
+                    Bundle bundle2 = msg.getData();
                     doShareContentToQQ(bundle2.getString("url"), bundle2.getString("title"), bundle2.getString("content"));
                     break;
                 default:

@@ -143,16 +143,16 @@ public class PayActivity extends Activity {
 			for ( Map.Entry<String, String> entry : entries ) {
 				if(entry.getValue().equalsIgnoreCase("WeChat")){
 					wxPayType = NewPAYTYPE.WECHAT;
-					wxPayChannel=(String)entry.getKey();
+					wxPayChannel=entry.getKey();
 				}else if(entry.getValue().equalsIgnoreCase("WeChatH5")){
 					wxPayType = NewPAYTYPE.WECHATH5;
-					wxPayChannel=(String)entry.getKey();
+					wxPayChannel=entry.getKey();
 				}else if(entry.getValue().equalsIgnoreCase("Ali")){
 					aliPayType = NewPAYTYPE.ALI;
-					aliPayChannel=(String)entry.getKey();
+					aliPayChannel=entry.getKey();
 				}else if(entry.getValue().equalsIgnoreCase("AliH5")){
 					aliPayType = NewPAYTYPE.AliH5;
-					aliPayChannel=(String)entry.getKey();
+					aliPayChannel=entry.getKey();
 				}
 			}
 			setContentView(MYXRes.layout.myx_pay_layout);

@@ -327,8 +327,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 .findViewById(MYXRes.id.float_share_iv);
         float_logout_iv = (ImageView) floatView
                 .findViewById(MYXRes.id.float_logout_iv);
-        FrameLayout.LayoutParams linearParams = null;
-        linearParams = (FrameLayout.LayoutParams) float_menu_rl
+        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) float_menu_rl
                 .getLayoutParams();
 
         // With share enabled the menu holds three icons at 175 dp; without share it holds two at

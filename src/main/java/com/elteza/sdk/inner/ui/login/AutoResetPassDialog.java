@@ -145,8 +145,7 @@ public class AutoResetPassDialog extends LoginBase implements View.OnClickListen
 	@Override
 	protected LinearLayout createContent(Context context) {
 		LayoutInflater lf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout view = (LinearLayout) lf.inflate(MYXRes.layout.myx_autoreset, null);
-		return view;
+		return (LinearLayout) lf.inflate(MYXRes.layout.myx_autoreset, null);
 	}
 
 	/**

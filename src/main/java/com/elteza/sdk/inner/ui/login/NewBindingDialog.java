@@ -324,7 +324,6 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
     public String millisecondToTime() {
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String str=format.format(date);
-        return str;
+        return format.format(date);
     }
 }

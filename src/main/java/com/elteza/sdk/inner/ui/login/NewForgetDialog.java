@@ -156,8 +156,7 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
                                 // resetAcc is set only when the response carries user_name;
                                 // resetPass is set on every success.
                                 if(result.data.containsKey("user_name")){
-                                    String user_name = result.data.getString("user_name");
-                                    baseInfo.resetAcc = user_name;
+                                    baseInfo.resetAcc = result.data.getString("user_name");
                                 }
                             }
                             baseInfo.resetPass = pass1;
@@ -303,9 +302,7 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
     @Override
     protected LinearLayout createContent(Context context) {
         LayoutInflater lf = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout view = (LinearLayout)lf.inflate(MYXRes.layout.myx_reset, null);
-
-        return view;
+        return (LinearLayout)lf.inflate(MYXRes.layout.myx_reset, null);
     }
     private void closeLoading() {
         if (mLoadingDialog != null) {

@@ -98,8 +98,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
             this.hasWX = checkWX();
             myx_gg_nonet_ll = (LinearLayout) findViewById(MYXRes.id.myx_gg_nonet_ll);
 
-            WebView web = (WebView) findViewById(MYXRes.id.web);
-            this.web = web;
+            web = (WebView) findViewById(MYXRes.id.web);
             web.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -278,8 +277,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
             ControlCenter.getInstance().mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Tencent mTencent;
-                    mTencent = Tencent.createInstance(qqappid, ControlCenter.getInstance().mContext);
+                    Tencent mTencent = Tencent.createInstance(qqappid, ControlCenter.getInstance().mContext);
                     Bundle bundle = new Bundle();
                     Log.e("zxy", "bitmapurl:" + bitmapurl);
                     bundle.putString("targetUrl", clickurl);
@@ -490,17 +488,15 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
-                    Bundle date = new Bundle();
-                    date = msg.getData();
-                    doShareContentToWX(date.getString("url"), date.getString("title"),
-                            date.getString("content"));
+                    Bundle data = msg.getData();
+                    doShareContentToWX(data.getString("url"), data.getString("title"),
+                            data.getString("content"));
                     break;
 
                 case 12:
-                    date = new Bundle();
-                    date = msg.getData();
-                    doShareContentToWXPYQ(date.getString("url"), date.getString("title"),
-                            date.getString("content"));
+                    data = msg.getData();
+                    doShareContentToWXPYQ(data.getString("url"), data.getString("title"),
+                            data.getString("content"));
 
                     break;
             }

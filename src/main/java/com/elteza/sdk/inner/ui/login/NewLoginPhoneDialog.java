@@ -93,7 +93,7 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
                 Toast.makeText(mContext, Error_Msg, Toast.LENGTH_SHORT).show();
             }
         }
-    };;
+    };
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -106,8 +106,8 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
         myx_login_phone_back_rl.setOnClickListener(this);
         myx_login_phone_comlogin_rl = (RelativeLayout) findViewById(MYXRes.id.myx_login_phone_comlogin_rl);
         myx_login_phone_bottom_ll = (LinearLayout) findViewById(MYXRes.id.myx_login_phone_bottom_ll);
-        myx_login_phone_seat_view = (View) findViewById(MYXRes.id.myx_login_phone_seat_view); // 占位view
-        myx_login_phone_seat2_view = (View) findViewById(MYXRes.id.myx_login_phone_seat2_view);
+        myx_login_phone_seat_view = findViewById(MYXRes.id.myx_login_phone_seat_view); // 占位view
+        myx_login_phone_seat2_view = findViewById(MYXRes.id.myx_login_phone_seat2_view);
         myx_login_phone_comlogin_rl.setOnClickListener(this);
 
         myx_login_phone_quick_rl = (RelativeLayout) findViewById(MYXRes.id.myx_login_phone_quick_rl);
@@ -223,10 +223,10 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
     }
 
     @Override
+    @SuppressLint("ResourceType")
     protected LinearLayout createContent(Context context) {
         LayoutInflater lf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("ResourceType") LinearLayout view = (LinearLayout) lf.inflate(MYXRes.layout.myx_login_phone_layout, null);
-        return view;
+        return (LinearLayout) lf.inflate(MYXRes.layout.myx_login_phone_layout, null);
     }
 
     /**
@@ -293,7 +293,7 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
                             } else {
                                 Message msg = new Message();
                                 msg.what = MSG_GET_FA;
-                                msg.obj = (String) result.state.getString("msg");
+                                msg.obj = result.state.getString("msg");
                                 handler.sendMessage(msg);
                             }
                         }

@@ -31,7 +31,6 @@ public class NewNoticeDialog extends LoginBase {
     private ImageView myx_iv_close;
     private WebView web_content;
     private InitInfo info;
-    private Context instance;
     private volatile String currentUrl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,21 +83,19 @@ public class NewNoticeDialog extends LoginBase {
         web_content.setDownloadListener(new MyWebViewDownLoadListener(mContext));
         // Exposed to any page loaded in this view, so copyCode checks the current origin itself.
         web_content.addJavascriptInterface(new Xmwhome(), "xmwhome");
-        ControlCenter.getInstance();
         // Cleared once the notice dialog has been created.
         ControlCenter.hasNotice = false;
     }
 
     public NewNoticeDialog(Context context) {
         super(context);
-        this.instance = context;
     }
 
     @Override
+    @SuppressLint("ResourceType")
     protected LinearLayout createContent(Context context) {
         LayoutInflater lf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("ResourceType") LinearLayout view = (LinearLayout) lf.inflate(MYXRes.layout.myx_notice, null);
-        return view;
+        return (LinearLayout) lf.inflate(MYXRes.layout.myx_notice, null);
     }
 
     public static void copyToClipboard(final Context ctx, final CharSequence cs) {
@@ -140,8 +137,7 @@ public class NewNoticeDialog extends LoginBase {
         Date date = new Date();
         // Gives eight digits in year, month, day order, using the default time zone.
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String dateString = format.format(date);
-        return dateString;
+        return format.format(date);
     }
 
     private boolean isNoticePage(String url) {
@@ -171,7 +167,7 @@ public class NewNoticeDialog extends LoginBase {
             if (!isNoticePage(currentUrl)) {
                 return;
             }
-            copyToClipboard(instance,s);
+            copyToClipboard(mContext,s);
         }
     }
 }

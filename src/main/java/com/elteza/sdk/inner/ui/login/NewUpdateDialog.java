@@ -60,11 +60,9 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
     private final int INSTALL_FORRESULT_REQUEST_CODE = 18656;
     private final int WRITE_FORRESULT_REQUEST_CODE = 1865577;
     private int writeExternalCount = 0;
-    private Context mContext;
 
     public NewUpdateDialog(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
@@ -109,7 +107,6 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                 }else{
                     writeExternalCount ++;
                     if (writeExternalCount < 2) {
-                        int PERMISSIONS_REQUEST_CODE = 18556;
                         ActivityCompat.requestPermissions(((Activity) mContext),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 PERMISSIONS_REQUEST_CODE);
@@ -135,7 +132,6 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
             if (DeviceUtil.getInstance().selfPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 downLoadApkNew(ControlCenter.updataurl);
            } else {
-                int PERMISSIONS_REQUEST_CODE = 18556;
                 ActivityCompat.requestPermissions(((Activity) mContext),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_REQUEST_CODE);
@@ -165,9 +161,8 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
     protected LinearLayout createContent(Context context) {
         LayoutInflater lf = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout view = (LinearLayout) lf.
+        return (LinearLayout) lf.
                 inflate(MYXRes.layout.myx_notice, null);
-        return view;
     }
 
     //新的okhttp下载
@@ -199,13 +194,12 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                    InputStream is = null;
                     byte[] buf = new byte[1024 * 1024];
                     int len;
                     int current_len = 0;
                     FileOutputStream fos = null;
                     ResponseBody responseBody = response.body();
-                    is = responseBody.byteStream();
+                    InputStream is = responseBody.byteStream();
                     long fileSize = responseBody.contentLength();
                     try {
                         if (!response.isSuccessful()) {
@@ -300,7 +294,6 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                     }else{
                         //没有权限跳转到系统设置
                         Toast.makeText(mContext,"升级新版本安装应用需要打开未知来源权限",Toast.LENGTH_LONG).show();
-                        int PERMISSIONS_REQUEST_CODE = 18556;
                         ActivityCompat.requestPermissions(((Activity) mContext),
                                 new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
                                 PERMISSIONS_REQUEST_CODE);

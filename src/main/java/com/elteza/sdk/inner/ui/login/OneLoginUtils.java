@@ -65,7 +65,7 @@ public class OneLoginUtils {
      */
     private OneLoginThemeConfig initConfig(final Context context){
 
-        final OneLoginThemeConfig config = new OneLoginThemeConfig.Builder()
+        return new OneLoginThemeConfig.Builder()
                 //主界面背景图
                 .setAuthBGImgPath("myx_first_bg")
                 //是否隐藏实体按键
@@ -97,8 +97,6 @@ public class OneLoginUtils {
                 //授权页切换账号样式
                 .setSwitchView("切换账号", 0xFF3973FF, 14, true, 165, 0, 0)
                 .build();
-
-        return config;
     }
 
     /**
@@ -244,7 +242,7 @@ public class OneLoginUtils {
      */
     private OneLoginThemeConfig initConfigUserprotocol(final Context context){
 
-        final OneLoginThemeConfig config = new OneLoginThemeConfig.Builder()
+        return new OneLoginThemeConfig.Builder()
                 //主界面背景图
                 .setAuthBGImgPath("myx_first_bg")
                 //是否隐藏实体按键
@@ -290,8 +288,6 @@ public class OneLoginUtils {
                 //授权页切换账号样式
                 .setSwitchView("切换账号", 0xFF3973FF, 14, true, 165, 0, 0)
                 .build();
-
-        return config;
     }
 
     /**

@@ -218,8 +218,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
         String regEx = "^(\\d{6})(18|19|20)?(\\d{2})([01]\\d)([0123]\\d)(\\d{3})(\\d|X|x)?$";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(certNo);
-        boolean rs = matcher.matches();
-        return rs;
+        return matcher.matches();
     }
 
     /**
@@ -228,8 +227,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     public String millisecondToTime() {
         Date date = new Date();//获得系统时间.
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String str= format.format(date);
-        return str;
+        return format.format(date);
     }
 
     /**

@@ -43,8 +43,7 @@ public class AliH5PayTask {
             public HttpResultData onBackGroudTask() {
                 Log.e("payOnAliH5","onBackGroudTask = " + paychannel);
                 PayService payService = new PayService();
-                HttpResultData res = payService.getH5AliOrder(paychannel);
-                return res;
+                return payService.getH5AliOrder(paychannel);
             }
 
             @Override
@@ -113,8 +112,7 @@ public class AliH5PayTask {
             @Override
             public HttpResultData onBackGroudTask() {
                 PayService payService = new PayService();
-                HttpResultData res = payService.checkWXPayResult(order_id);
-                return res;
+                return payService.checkWXPayResult(order_id);
             }
 
             @Override

@@ -44,8 +44,7 @@ public class WechatH5PayTask {
             public HttpResultData onBackGroudTask() {
                 Log.e("payOnWechat","onBackGroudTask = " + paychannel);
                 PayService payService = new PayService();
-                HttpResultData res = payService.getWeChatH5Order(paychannel);
-                return res;
+                return payService.getWeChatH5Order(paychannel);
             }
 
             @Override
@@ -112,8 +111,7 @@ public class WechatH5PayTask {
             @Override
             public HttpResultData onBackGroudTask() {
                 PayService payService = new PayService();
-                HttpResultData res = payService.checkWXPayResult(order_id);
-                return res;
+                return payService.checkWXPayResult(order_id);
             }
 
             @Override
