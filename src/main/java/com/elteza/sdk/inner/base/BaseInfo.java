@@ -13,7 +13,7 @@ public class BaseInfo {
     // 游戏与设备
     public String gAppId;
     public String gAppKey;
-    public String gChannnel;
+    public String gChannel;
     public String UUID;
     public String OAID;
     public String UserAgent;

@@ -53,12 +53,12 @@ public class MYXSpStore {
     /**
      * 设置提示绑定手机的时间
      *
-     * @param  session 提示绑定手机的时间
+     * @param  date 提示绑定手机的时间
      */
-    public void setShowBindingMobileDate(String session) {
+    public void setShowBindingMobileDate(String date) {
         // Every setter here uses commit(), which writes synchronously on the calling thread; its
         // success result is ignored.
-        preferences.edit().putString(BINDING_MOBILE_DATE_SP, session).commit();
+        preferences.edit().putString(BINDING_MOBILE_DATE_SP, date).commit();
     }
 
     /**
@@ -101,9 +101,9 @@ public class MYXSpStore {
     /**
      * 设置公告显示日期
      *
-     * @param session 公告显示日期
+     * @param date 公告显示日期
      */
-    public void setShowNoticeDate(String session) { preferences.edit().putString(SHOW_NOTICE, session).commit(); }
+    public void setShowNoticeDate(String date) { preferences.edit().putString(SHOW_NOTICE, date).commit(); }
 
     /**
      * 获取权限提示显示日期
@@ -115,9 +115,9 @@ public class MYXSpStore {
     /**
      * 设置权限提示显示日期
      *
-     * @param session 权限提示显示日期
+     * @param date 权限提示显示日期
      */
-    public void setShowRequestPDate(String session) { preferences.edit().putString(SHOW_REQUESTP, session).commit(); }
+    public void setShowRequestPDate(String date) { preferences.edit().putString(SHOW_REQUESTP, date).commit(); }
 
     /**
      * 获取是否点击了浏览器下载

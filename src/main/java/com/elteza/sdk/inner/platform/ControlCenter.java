@@ -32,7 +32,7 @@ public class ControlCenter {
 
     public static String activeLv = "";
     public static boolean hasNotice = false;
-    public static String updataurl;
+    public static String updateUrl;
     public static int gameversion;
 
     public BaseInfo baseInfo = new BaseInfo();

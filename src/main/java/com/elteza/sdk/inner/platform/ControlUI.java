@@ -363,7 +363,7 @@ public class ControlUI {
         return CommonFunctionUtils.getLogicChannel(context, "u8channel_");
     }
 
-    private InitInfo instance;
+    private InitInfo initInfo;
 
     /**
      * Both outcomes close the current SDK dialog first. On success a non-null info replaces
@@ -391,8 +391,8 @@ public class ControlUI {
     public void startInitThread(final Context context, String appId, String appKey) {
 
         Log.e("startInitThread", "startInitThread");
-        baseInfo.gChannnel = getChannel(context);
-        if (baseInfo.gChannnel.equalsIgnoreCase("-10000")) {
+        baseInfo.gChannel = getChannel(context);
+        if (baseInfo.gChannel.equalsIgnoreCase("-10000")) {
             errorMsg = "获取渠道channel失败";
             exitInit(INIT_FAIL, null);
             return;
@@ -411,12 +411,12 @@ public class ControlUI {
                 baseInfo.gAppKey = appKey;
                 // UUID is the OAID, or the Android ID when the OAID is empty, joined to this value
                 // with "-". For example, "abc" and "123" give "abc-123".
-                String imei = CommonFunctionUtils.creatUUIDNew(context);
+                String localUuid = CommonFunctionUtils.creatUUIDNew(context);
                 if (TextUtils.isEmpty(baseInfo.OAID)) {
                     String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    baseInfo.UUID = androidId + "-" + imei;
+                    baseInfo.UUID = androidId + "-" + localUuid;
                 } else {
-                    baseInfo.UUID = baseInfo.OAID + "-" + imei;
+                    baseInfo.UUID = baseInfo.OAID + "-" + localUuid;
                 }
 
                 uiState.adapterScreen(context);
@@ -428,12 +428,12 @@ public class ControlUI {
                 }
                 baseInfo.gSessionId = null;
                 String osVersion = Build.VERSION.RELEASE;
-                String verName = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 String model = Build.MODEL;
-                instance = InitInfo.getInstance();
-                instance.setAndroidVersion(osVersion);
-                instance.setManufacturer(verName);
-                instance.setModel(model);
+                initInfo = InitInfo.getInstance();
+                initInfo.setAndroidVersion(osVersion);
+                initInfo.setManufacturer(manufacturer);
+                initInfo.setModel(model);
                 showFixTime();
                 // Init is reported as successful before the server call; the response only updates settings
                 exitInit(INIT_SUCCESS, baseInfo);
@@ -441,7 +441,7 @@ public class ControlUI {
                 String service = "sdk.game.initsdk";
 
                 String appid = baseInfo.gAppId;
-                String channel = baseInfo.gChannnel;
+                String channel = baseInfo.gChannel;
                 Log.e("uuid2", baseInfo.UUID);
                 // The udid falls back to a stored imeiCode. It is generated once as an MD5 of a
                 // time-based number and saved in the "common" preferences, so later runs reuse the
@@ -450,18 +450,18 @@ public class ControlUI {
                 if (TextUtils.isEmpty(baseInfo.UUID)) {
                     Log.e("tag", "UUID null");
                     SPUtil spUtil = new SPUtil(ControlCenter.getInstance().mContext, "common");
-                    String iemiCode = spUtil.getString("imeiCode", "");
-                    if (TextUtils.isEmpty(iemiCode)) {
+                    String imeiCode = spUtil.getString("imeiCode", "");
+                    if (TextUtils.isEmpty(imeiCode)) {
                         Log.e("tag", " imeiCode null");
                         Random rand = new Random(100);
                         long cTime = System.currentTimeMillis() + rand.nextInt();
-                        String iemi_temp = MD5.getMD5String(cTime + "");
-                        spUtil.putString("imeiCode", iemi_temp);
-                        Log.e("imeiCode", iemi_temp);
-                        uuid = iemi_temp;
+                        String newImeiCode = MD5.getMD5String(cTime + "");
+                        spUtil.putString("imeiCode", newImeiCode);
+                        Log.e("imeiCode", newImeiCode);
+                        uuid = newImeiCode;
                     } else {
                         Log.e("tag", " imeiCode not null");
-                        uuid = iemiCode;
+                        uuid = imeiCode;
                     }
                 } else {
                     Log.e("tag", "UUID not null");
@@ -473,17 +473,17 @@ public class ControlUI {
                 try {
                     // A null channel id is sent as an empty string, so the key is always present
                     // in data.
-                    if (instance.getChannel_ID() == null) {
+                    if (initInfo.getChannel_ID() == null) {
                         data.put("decryptChannel", "");
                     } else {
-                        data.put("decryptChannel", instance.getChannel_ID());
+                        data.put("decryptChannel", initInfo.getChannel_ID());
                     }
 
-                    data.put("unDecryptChannel", instance.getLogicChannel());
-                    data.put("androidVersion", instance.getAndroidVersion());
-                    data.put("manufacturer", instance.getManufacturer());
-                    data.put("phoneModel", instance.getModel());
-                    data.put("oldChannel", instance.getU8OldChannel());
+                    data.put("unDecryptChannel", initInfo.getLogicChannel());
+                    data.put("androidVersion", initInfo.getAndroidVersion());
+                    data.put("manufacturer", initInfo.getManufacturer());
+                    data.put("phoneModel", initInfo.getModel());
+                    data.put("oldChannel", initInfo.getU8OldChannel());
                     data.put("channel", channel);
                     data.put("udid", uuid);
                     data.put("uagent", "" + baseInfo.UserAgent);
@@ -621,9 +621,9 @@ public class ControlUI {
     protected static void showFixTime() {
         // For example, if startTime was 300 ms ago, this sleeps 500 ms; at 800 ms or more it does
         // not wait. It blocks whichever thread calls it.
-        long custTime = System.currentTimeMillis() - startTime;
-        if (custTime < 800) {
-            SystemClock.sleep(800 - custTime);
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed < 800) {
+            SystemClock.sleep(800 - elapsed);
         }
     }
 

@@ -31,7 +31,7 @@ public class PayService {
     /**
      * Asks whether the order has been paid; code 1 when it has.
      */
-    public HttpResultData checkWXPayResult(String orderId) {
+    public HttpResultData checkPayResult(String orderId) {
         return HttpRequest.post("sdk.pay.check", LoginService.data("order_id", orderId));
     }
 

@@ -25,7 +25,7 @@ public class UpdateService {
         if (result.data.getIntValue("version") <= ControlCenter.gameversion || TextUtils.isEmpty(url)) {
             return false;
         }
-        ControlCenter.updataurl = url;
+        ControlCenter.updateUrl = url;
         InitInfo.getInstance().setUpdate_content(result.data.getString("update_content"));
         return true;
     }
@@ -33,7 +33,7 @@ public class UpdateService {
     /**
      * Reports the download's outcome (1 done, 0 failed) off the calling thread.
      */
-    public void reportUpdataResult(final int result) {
+    public void reportUpdateResult(final int result) {
         new Thread(new Runnable() {
             @Override
             public void run() {

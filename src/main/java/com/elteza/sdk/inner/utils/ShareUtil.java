@@ -282,7 +282,7 @@ public class ShareUtil {
      * Same input rules as shareImageToWX. Downloads go through handler code 11, which saves the
      * image locally first, because this share passes a local file path.
      */
-    public void shareImageToQQ(final String bagmapurl) {
+    public void shareImageToQQ(final String bitmapurl) {
 
         if (!mTencent.isQQInstalled(context)) {
             ((Activity) context).runOnUiThread(new Runnable() {
@@ -295,19 +295,19 @@ public class ShareUtil {
             return;
         }
 
-        if (TextUtils.isEmpty(bagmapurl)) {
+        if (TextUtils.isEmpty(bitmapurl)) {
 
         } else {
-            if (bagmapurl.contains("http")) {
+            if (bitmapurl.contains("http")) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        getBitmapFromUrl(11, bagmapurl, "", "", "");
+                        getBitmapFromUrl(11, bitmapurl, "", "", "");
                     }
                 }).start();
             } else {
                 //保存到SD卡
-                byte[] asBytes = android.util.Base64.decode(bagmapurl.split(",")[1], android.util.Base64.DEFAULT);
+                byte[] asBytes = android.util.Base64.decode(bitmapurl.split(",")[1], android.util.Base64.DEFAULT);
                 Bitmap bmp = BitmapFactory.decodeByteArray(asBytes, 0, asBytes.length);
                 if (saveImg2SDCard(bmp)) {
                     final Bundle params = new Bundle();
@@ -575,28 +575,28 @@ public class ShareUtil {
 
     private boolean doscreenshot() {
         //获取当前activity的decorview，
-        View dectorView = ((Activity) context).getWindow().getDecorView();
-        dectorView.setDrawingCacheEnabled(true);
-        dectorView.buildDrawingCache();
+        View decorView = ((Activity) context).getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
 
         //获取可视的区域
         Rect rect = new Rect();
-        dectorView.getWindowVisibleDisplayFrame(rect);
+        decorView.getWindowVisibleDisplayFrame(rect);
 
         //获取顶部状态栏，以便在截图中剔除
-        int frame = rect.top;
+        int statusBarHeight = rect.top;
         WindowManager wm = ((Activity) context).getWindowManager();
 
         DisplayMetrics metrics = new DisplayMetrics();
 
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        int widthSreen = metrics.widthPixels;
+        int widthScreen = metrics.widthPixels;
         int heightScreen = metrics.heightPixels;
 
-        Bitmap bmp = Bitmap.createBitmap(dectorView.getDrawingCache(), 0, frame, widthSreen, heightScreen - frame);
-        dectorView.destroyDrawingCache();
-        dectorView.setDrawingCacheEnabled(false);
+        Bitmap bmp = Bitmap.createBitmap(decorView.getDrawingCache(), 0, statusBarHeight, widthScreen, heightScreen - statusBarHeight);
+        decorView.destroyDrawingCache();
+        decorView.setDrawingCacheEnabled(false);
         return saveImg2SDCard(bmp);
     }
 
@@ -643,13 +643,13 @@ public class ShareUtil {
             ret = false;
             try {
                 if (bmp != null) {
-                    String fathername = context.getString(MYXRes.string.myx_screen_path);
-                    if (TextUtils.isEmpty(fathername)) {
+                    String folderName = context.getString(MYXRes.string.myx_screen_path);
+                    if (TextUtils.isEmpty(folderName)) {
                         // Falls back when the resource string is empty.
-                        fathername = "xmw";
+                        folderName = "xmw";
                     }
-                    final String picPath = Environment.getExternalStorageDirectory().getPath() + "/Pictures/" + fathername;
-                    filePath = picPath + File.separator + fathername + "share" + (System.currentTimeMillis() / 1000) + ".png";
+                    final String picPath = Environment.getExternalStorageDirectory().getPath() + "/Pictures/" + folderName;
+                    filePath = picPath + File.separator + folderName + "share" + (System.currentTimeMillis() / 1000) + ".png";
                     File path = new File(picPath);
                     if (!path.exists()) {
                         path.mkdirs();

@@ -40,7 +40,7 @@ public class InitTest extends SdkTestBase {
         assertEquals("#2", ControlCenter.activeLv);
         assertTrue(server.requests().contains("sdk.game.initsdk"));
         BaseInfo info = ControlCenter.getInstance().getBaseInfo();
-        assertEquals("test", info.gChannnel);
+        assertEquals("test", info.gChannel);
         assertEquals(server.base() + "/page/protocol", info.H5UserProtocol);
         assertEquals(server.base() + "/page/private", info.H5UserPrivateUrl);
         assertEquals("0", info.is_open_smrz);

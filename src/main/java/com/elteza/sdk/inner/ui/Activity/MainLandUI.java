@@ -11,6 +11,6 @@ public class MainLandUI {
     }
 
     public void showPayResult(String msg) {
-        payActivity.showSuccessDialog();
+        payActivity.showResultDialog();
     }
 }

@@ -281,7 +281,7 @@ public class PayActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void showSuccessDialog(){
+	public void showResultDialog(){
 		payRootRelativeLayout.setVisibility(View.GONE);
 		if(payResultDialog!=null){
 			if(!payResultDialog.isShowing()){

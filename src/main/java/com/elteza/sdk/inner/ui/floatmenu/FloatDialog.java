@@ -62,7 +62,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
-            boolean isClick = false;
+            boolean isDrag = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Undo the half-hidden docked look and cancel any pending docking, so the logo
@@ -73,7 +73,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                     params.setMargins(0, 0, 0, 0);
                     float_logo_btn.setLayoutParams(params);
                     float_logo_btn.setAlpha(1f);
-                    handler.removeCallbacks(slowSide);
+                    handler.removeCallbacks(dockToSide);
 
                     x = (int) event.getX();
                     y = (int) event.getY();
@@ -93,17 +93,17 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                     lastY = event.getRawY();
                     // After release, the window glides to the nearest side edge.
                     handler.post(moveRunnable);
-                    double sqrt = Math.sqrt((lastX - startX) * (lastX - startX)
+                    double distance = Math.sqrt((lastX - startX) * (lastX - startX)
                             + (lastY - startY) * (lastY - startY));
                     // A move of more than 19 px counts as a drag. Returning true then consumes
                     // ACTION_UP, so the click listener does not toggle the menu. For example, 12
                     // px across and 16 px down gives sqrt(144 + 256) = 20, which is a drag.
-                    if (sqrt > 19) {
-                        isClick = true;
+                    if (distance > 19) {
+                        isDrag = true;
                     }
                     break;
             }
-            return isClick;
+            return isDrag;
         }
     };
 
@@ -147,7 +147,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         // Stop the glide and the docking so they never change the window after it is dismissed.
         handler.removeCallbacks(moveRunnable);
-        handler.removeCallbacks(slowSide);
+        handler.removeCallbacks(dockToSide);
         super.dismiss();
     }
 
@@ -209,8 +209,8 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 if (wmParams.x <= 0) {
                     handler.removeCallbacks(this);
                     window.setAttributes(wmParams);
-                    blongLeft = true;
-                    handler.postDelayed(slowSide, 2000);
+                    dockedLeft = true;
+                    handler.postDelayed(dockToSide, 2000);
                 } else {
                     window.setAttributes(wmParams);
                     handler.post(this);
@@ -223,10 +223,10 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                     // limit.
                     wmParams.x = screenWidth;
                     window.setAttributes(wmParams);
-                    blongLeft = false;
+                    dockedLeft = false;
                     // Once docked, the logo sinks halfway into the edge after 2 s if it is left
                     // alone.
-                    handler.postDelayed(slowSide, 2000);
+                    handler.postDelayed(dockToSide, 2000);
                 } else {
                     window.setAttributes(wmParams);
                     handler.post(this);
@@ -237,18 +237,18 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
     };
 
     /**
-     * The side the window last docked to; slowSide uses it to choose the direction of the negative
+     * The side the window last docked to; dockToSide uses it to choose the direction of the negative
      * margin.
      */
-    private boolean blongLeft = true;
-    private Runnable slowSide = new Runnable() {
+    private boolean dockedLeft = true;
+    private Runnable dockToSide = new Runnable() {
         public void run() {
             // Docking is skipped while the menu is open, so the open menu is not pushed off
             // screen.
             if (float_menu_rl.getVisibility() == View.GONE) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) float_logo_btn
                         .getLayoutParams();
-                if (blongLeft) {
+                if (dockedLeft) {
                     params.gravity = Gravity.LEFT;
                     params.setMargins(-DeviceUtil.getInstance().dip2px(mContext, 20), 0, 0,
                             0);
@@ -327,7 +327,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 .findViewById(MYXRes.id.float_share_iv);
         float_logout_iv = (ImageView) floatView
                 .findViewById(MYXRes.id.float_logout_iv);
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) float_menu_rl
+        FrameLayout.LayoutParams menuParams = (FrameLayout.LayoutParams) float_menu_rl
                 .getLayoutParams();
 
         // With share enabled the menu holds three icons at 175 dp; without share it holds two at
@@ -337,28 +337,28 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 float_accout_iv.setVisibility(View.VISIBLE);
                 float_share_iv.setVisibility(View.VISIBLE);
                 float_logout_iv.setVisibility(View.VISIBLE);
-                linearParams.width = DeviceUtil.getInstance().dp2Px(175, mContext);
+                menuParams.width = DeviceUtil.getInstance().dp2Px(175, mContext);
             } else {
                 baseInfo.red = false;
                 float_accout_iv.setVisibility(View.VISIBLE);
                 float_logout_iv.setVisibility(View.VISIBLE);
-                linearParams.width = DeviceUtil.getInstance().dp2Px(130, mContext);
+                menuParams.width = DeviceUtil.getInstance().dp2Px(130, mContext);
             }
         } else {
             if (baseInfo.delShare == 1) {
                 float_accout_iv.setVisibility(View.VISIBLE);
                 float_share_iv.setVisibility(View.VISIBLE);
                 float_logout_iv.setVisibility(View.VISIBLE);
-                linearParams.width = DeviceUtil.getInstance().dp2Px(175, mContext);
+                menuParams.width = DeviceUtil.getInstance().dp2Px(175, mContext);
             } else {
                 baseInfo.red = false;
                 float_accout_iv.setVisibility(View.VISIBLE);
                 float_logout_iv.setVisibility(View.VISIBLE);
-                linearParams.width = DeviceUtil.getInstance().dp2Px(130, mContext);
+                menuParams.width = DeviceUtil.getInstance().dp2Px(130, mContext);
             }
         }
 
-        float_menu_rl.setLayoutParams(linearParams);
+        float_menu_rl.setLayoutParams(menuParams);
 
         if (baseInfo.delShare == 1 && baseInfo.isShare1 == 0) {
             if (baseInfo.loginResult.isShare()) {
@@ -394,7 +394,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        handler.postDelayed(slowSide, 2000);
+        handler.postDelayed(dockToSide, 2000);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
 		exitAdImage = (ImageView) window.findViewById(MYXRes.id.myx_exit_ad_image);
 		exitCancelBtn = (Button) window.findViewById(MYXRes.id.myx_exitgame_cancel_btn);
 		// The layout must give both buttons shape backgrounds, or this cast fails.
-		GradientDrawable qiehuanViewGrad = (GradientDrawable) exitCancelBtn.getBackground();
-		qiehuanViewGrad.setColor(context.getResources().getColor(MYXRes.color.myx_exitgame_cancel_btn_color));
+		GradientDrawable cancelBtnGrad = (GradientDrawable) exitCancelBtn.getBackground();
+		cancelBtnGrad.setColor(context.getResources().getColor(MYXRes.color.myx_exitgame_cancel_btn_color));
 		exitCancelBtn.setOnClickListener(this);
 		exitButton = (Button) window.findViewById(MYXRes.id.myx_exitgame_btn);
 		GradientDrawable exitBtnGrad = (GradientDrawable) exitButton.getBackground();

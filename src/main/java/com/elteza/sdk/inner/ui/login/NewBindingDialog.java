@@ -78,12 +78,12 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
                 // Saved value is the uid, a dash and the eight-digit day, for example uid 42 gives
                 // "42-" followed by yyyyMMdd. The close path below writes the same key, so keep
                 // both paths in step.
-                ControlCenter.getInstance().myxSpStore.setShowBindingMobileDate(baseInfo.gUid+"-"+millisecondToTime());
+                ControlCenter.getInstance().myxSpStore.setShowBindingMobileDate(baseInfo.gUid+"-"+todayDate());
                 FloatMenuManager.getInstance().startFloatView(mContext);
                 NoticeDBDao.getInstance(mContext).isOpenNoticeDialog();
             }else if (msg.what == MSG_CLICK_CLOSE){
                 dismissNew();
-                ControlCenter.getInstance().myxSpStore.setShowBindingMobileDate(baseInfo.gUid+"-"+millisecondToTime());
+                ControlCenter.getInstance().myxSpStore.setShowBindingMobileDate(baseInfo.gUid+"-"+todayDate());
                 FloatMenuManager.getInstance().startFloatView(mContext);
                 NoticeDBDao.getInstance(mContext).isOpenNoticeDialog();
 
@@ -92,13 +92,13 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             } else if (msg.what == MSG_TIMER) {
                 //获取验证码倒计时
-                int uncloseTime=(int) ((60000-System.currentTimeMillis()+uiState.timeAuth)/1000);
+                int remainingSeconds=(int) ((60000-System.currentTimeMillis()+uiState.timeAuth)/1000);
                 // Seconds left = (timeAuth + 60000 - now) / 1000, truncated. For example, 15400 ms
                 // after timeAuth gives 44600 / 1000 = 44.
-                setTimerButton(uncloseTime);
+                setTimerButton(remainingSeconds);
                 // The timer keeps posting every second until the count reaches zero. The last tick
                 // re-enables the button.
-                if (uncloseTime<=0&&timer!=null){
+                if (remainingSeconds<=0&&timer!=null){
                     timer.cancel();
                 }
             }
@@ -178,9 +178,9 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setTimerButton(int uncloseTime) {
-        if (uncloseTime > 0) {
-            binding_get_code.setText(uncloseTime + "秒内有效");
+    private void setTimerButton(int remainingSeconds) {
+        if (remainingSeconds > 0) {
+            binding_get_code.setText(remainingSeconds + "秒内有效");
             binding_get_code.setEnabled(false);
 
 
@@ -321,7 +321,7 @@ public class NewBindingDialog extends Dialog implements android.view.View.OnClic
     /**
      * The current day as eight digits, yyyyMMdd, in the default time zone.
      */
-    public String millisecondToTime() {
+    public String todayDate() {
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
         return format.format(date);

@@ -234,9 +234,9 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
             if (msg.what == MSG_TIMER) {
                 // Seconds left = (timeAuth + 60000 - now) / 1000, truncated. 59001 ms after
                 // timeAuth gives 0 and cancels the timer.
-                int uncloseTime = (int) ((60000 - System.currentTimeMillis() + uiState.timeAuth) / 1000);
-                setTimerButton(uncloseTime);
-                if (uncloseTime <= 0 && timer != null) {
+                int remainingSeconds = (int) ((60000 - System.currentTimeMillis() + uiState.timeAuth) / 1000);
+                setTimerButton(remainingSeconds);
+                if (remainingSeconds <= 0 && timer != null) {
                     timer.cancel();
                 }
             } else if (msg.what == MSG_AUTH_SUCCESS) {
@@ -281,11 +281,11 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
         String phone = edt_phone.getText().toString().trim();
         return TextUtils.isEmpty(phone);
     }
-    @TargetApi(Build.VERSION_CODES.JELLY_BEAN) private void setTimerButton(int uncloseTime) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN) private void setTimerButton(int remainingSeconds) {
 
 
-        if (uncloseTime > 0) {
-            tv_get_code.setText(uncloseTime + "秒内有效");
+        if (remainingSeconds > 0) {
+            tv_get_code.setText(remainingSeconds + "秒内有效");
             tv_get_code.setEnabled(false);
 
 

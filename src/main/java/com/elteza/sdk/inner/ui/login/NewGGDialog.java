@@ -59,7 +59,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class NewGGDialog extends Dialog implements View.OnClickListener {
-    private Context instance;
+    private Context mContext;
     private BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
     private WebView web;
     private String wxappid = baseInfo.WxAppid;
@@ -70,7 +70,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
 
     public NewGGDialog(Context context) {
         super(context);
-        instance = context;
+        mContext = context;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
     }
 
     private boolean checkWX() {
-        final PackageManager packageManager = instance.getPackageManager();
+        final PackageManager packageManager = mContext.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
@@ -167,7 +167,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
     }
 
     private boolean checkQQ() {
-        final PackageManager packageManager = instance.getPackageManager();
+        final PackageManager packageManager = mContext.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
@@ -183,14 +183,14 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
     private final String HTTP_FLOAT_DIALOG = Constants.PORTAL_URL;
 
     protected void webPost(String type) {
-        String U = baseInfo.login.getU();
+        String username = baseInfo.login.getU();
         String sId = baseInfo.gSessionId;
         String appid = baseInfo.gAppId;
         String url = HTTP_FLOAT_DIALOG + type;
 
-        String sign = CommonFunctionUtils.getSignFloat(type, U, sId);
+        String sign = CommonFunctionUtils.getSignFloat(type, username, sId);
         final StringBuilder params =
-                new StringBuilder("&username=" + U + "&sid=" + sId + "&appid=" + appid + "&sign="
+                new StringBuilder("&username=" + username + "&sid=" + sId + "&appid=" + appid + "&sign="
                         + sign);
         Log.e("url", ":" + url);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -219,7 +219,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
                     ControlCenter.getInstance().mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(instance, "请先安装QQ!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "请先安装QQ!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -229,7 +229,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
                     ControlCenter.getInstance().mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(instance, "请先安装微信!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "请先安装微信!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -240,7 +240,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
 
         @JavascriptInterface
         public void copyCode(String code) {
-            copyToClipboard(instance, code);
+            copyToClipboard(mContext, code);
         }
 
         @JavascriptInterface
@@ -249,7 +249,7 @@ public class NewGGDialog extends Dialog implements View.OnClickListener {
             ControlCenter.getInstance().mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(instance, content, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, content, Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -77,11 +77,11 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
                 // For example, a send 15,500 ms ago gives (60000 - 15500) / 1000 = 44. Once the
                 // window passes the value drops to 0 or below, which restores the button and stops
                 // the timer.
-                int timeIng = (int) ((60000 - (System.currentTimeMillis() - uiState.timeAuth)) / 1000);
-                setTimerButton(timeIng);
+                int remainingSeconds = (int) ((60000 - (System.currentTimeMillis() - uiState.timeAuth)) / 1000);
+                setTimerButton(remainingSeconds);
                 // The timer can still be null here if no send has succeeded in this dialog since
                 // timeAuth was set.
-                if (timeIng <= 0 && timer != null) {
+                if (remainingSeconds <= 0 && timer != null) {
                     timer.cancel();
                 }
             } else if (msg.what == MSG_GET_SU) {
@@ -232,12 +232,12 @@ public class NewLoginPhoneDialog extends LoginBase implements View.OnClickListen
     /**
      * 设置获取短信验证码时间显示
      *
-     * @param s
+     * @param remainingSeconds
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setTimerButton(int s) {
-        if (s > 0) {
-            myx_login_phone_get_code_tv.setText(s + "秒内有效");
+    private void setTimerButton(int remainingSeconds) {
+        if (remainingSeconds > 0) {
+            myx_login_phone_get_code_tv.setText(remainingSeconds + "秒内有效");
             myx_login_phone_get_code_tv.setEnabled(false);
         } else {
             myx_login_phone_get_code_tv.setText("点击获取");

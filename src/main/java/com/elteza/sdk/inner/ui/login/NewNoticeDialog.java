@@ -45,7 +45,7 @@ public class NewNoticeDialog extends LoginBase {
                 NewNoticeDialog.this.dismiss();
                 // Only the close button records today's date. A back-key dismiss, allowed by
                 // setCancelable(true), records nothing.
-                ControlCenter.getInstance().myxSpStore.setShowNoticeDate(millisecondToTime());
+                ControlCenter.getInstance().myxSpStore.setShowNoticeDate(todayDate());
             }
         });
         info = InitInfo.getInstance();
@@ -133,7 +133,7 @@ public class NewNoticeDialog extends LoginBase {
     /**
      * 当前日期格式化为yyyyMMdd字符串
      */
-    public String millisecondToTime() {
+    public String todayDate() {
         Date date = new Date();
         // Gives eight digits in year, month, day order, using the default time zone.
         DateFormat format = new SimpleDateFormat("yyyyMMdd");

@@ -102,7 +102,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
         switch (permissions[0]) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    downLoadApkNew(ControlCenter.updataurl);
+                    downLoadApkNew(ControlCenter.updateUrl);
                     writeExternalCount = 0;
                 }else{
                     writeExternalCount ++;
@@ -111,13 +111,13 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 PERMISSIONS_REQUEST_CODE);
                     } else {
-                        showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "由于未得到您授权存储权限,只能跳转自带浏览器下载包,下载完需要您手动去安装", "现在就去", "不了", ControlCenter.updataurl);
+                        showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "由于未得到您授权存储权限,只能跳转自带浏览器下载包,下载完需要您手动去安装", "现在就去", "不了", ControlCenter.updateUrl);
                     }
                 }
                 break;
             case Manifest.permission.REQUEST_INSTALL_PACKAGES:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    doinstallApk();
+                    doInstallApk();
                 }else {
                     Uri packageURI = Uri.parse("package:" + mContext.getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
@@ -130,7 +130,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
     public void onClick(View v) {
         if (v == btn_now) {
             if (DeviceUtil.getInstance().selfPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                downLoadApkNew(ControlCenter.updataurl);
+                downLoadApkNew(ControlCenter.updateUrl);
            } else {
                 ActivityCompat.requestPermissions(((Activity) mContext),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -185,11 +185,11 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                         public void run() {
                             tv_pb.setText("网络异常，请检查网络后再重新启动游戏");
                             btn_cancel_update.setText("退出");
-                            NewUpdateDialog.this.showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "您当前网络环境不稳定,可以使用自带浏览器下载包,需要您手动去安装", "现在就去", "不了", ControlCenter.updataurl);
+                            NewUpdateDialog.this.showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "您当前网络环境不稳定,可以使用自带浏览器下载包,需要您手动去安装", "现在就去", "不了", ControlCenter.updateUrl);
                         }
                     });
                     ControlCenter.getInstance().myxSpStore.setUpdateFailGameVersion(ControlCenter.gameversion);
-                    ControlCenter.getInstance().getmUpdateService().reportUpdataResult(0);
+                    ControlCenter.getInstance().getmUpdateService().reportUpdateResult(0);
                 }
 
                 @Override
@@ -210,9 +210,9 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                             // 安装包存到应用私有目录，其他应用无法在安装前替换它；7.0以下安装器只能读外部存储
                             String sdpath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()) + "/";
                             ControlCenter.getInstance().mSavePath = sdpath + "download";
-                            URL url = new URL(ControlCenter.updataurl);
-                            System.out.println("updataurl:" + ControlCenter.updataurl);
-                            ControlCenter.getInstance().apkname = getApkName(ControlCenter.updataurl);
+                            URL url = new URL(ControlCenter.updateUrl);
+                            System.out.println("updateUrl:" + ControlCenter.updateUrl);
+                            ControlCenter.getInstance().apkname = getApkName(ControlCenter.updateUrl);
                             File file = new File(ControlCenter.getInstance().mSavePath);
                             if (!file.exists()) {
                                 file.mkdir();
@@ -249,7 +249,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                                 btn_cancel_update.setText("去安装");
                                 installApk();
                                 ControlCenter.getInstance().myxSpStore.setUpdateFailGameVersion(ControlCenter.gameversion);
-                                ControlCenter.getInstance().getmUpdateService().reportUpdataResult(1);
+                                ControlCenter.getInstance().getmUpdateService().reportUpdateResult(1);
                             }
                         });
                     } catch (Exception e) {
@@ -259,11 +259,11 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                             public void run() {
                                 tv_pb.setText("网络异常，请检查网络后再重新启动游戏");
                                 btn_cancel_update.setText("退出");
-                                NewUpdateDialog.this.showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "您当前网络环境不稳定,可以使用自带浏览器下载包,需要您手动去安装", "现在就去", "不了", ControlCenter.updataurl);
+                                NewUpdateDialog.this.showOtherDown(ControlCenter.getInstance().mContext, "温馨提示", "您当前网络环境不稳定,可以使用自带浏览器下载包,需要您手动去安装", "现在就去", "不了", ControlCenter.updateUrl);
                             }
                         });
                         ControlCenter.getInstance().myxSpStore.setUpdateFailGameVersion(ControlCenter.gameversion);
-                        ControlCenter.getInstance().getmUpdateService().reportUpdataResult(0);
+                        ControlCenter.getInstance().getmUpdateService().reportUpdateResult(0);
                     } finally {
                         if (is != null) {
                             is.close();
@@ -290,7 +290,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                     boolean hasInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                     if (hasInstallPermission) {
                         //有权限
-                        doinstallApk();
+                        doInstallApk();
                     }else{
                         //没有权限跳转到系统设置
                         Toast.makeText(mContext,"升级新版本安装应用需要打开未知来源权限",Toast.LENGTH_LONG).show();
@@ -299,7 +299,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                                 PERMISSIONS_REQUEST_CODE);
                     }
                 } else{
-                    doinstallApk();
+                    doInstallApk();
                 }
             }
 
@@ -308,7 +308,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
     }
 
 
-    private void doinstallApk() {
+    private void doInstallApk() {
         File apkFile = new File(ControlCenter.getInstance().mSavePath, ControlCenter.getInstance().apkname);
         if (apkFile.exists()) {
             Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");

@@ -22,13 +22,13 @@ import com.elteza.sdk.inner.platform.ControlCenter;
 
 @SuppressLint("NewApi")
 public class NewVipDialog extends Dialog {
-    private static Context instance;
+    private static Context mContext;
     private WebView web;
     private BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 
     public NewVipDialog(Context context) {
         super(context);
-        instance = context;
+        mContext = context;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NewVipDialog extends Dialog {
 
         @JavascriptInterface
         public void copyCode(String code) {
-            copyToClipboard(instance, code);
+            copyToClipboard(mContext, code);
         }
     }
 

@@ -104,9 +104,9 @@ public class OneLoginUtils {
      * sized loginBtnWidth x 35dp, the same as the one-click button in the theme, so the two line
      * up.
      */
-    private void initmiddleLogin(final Context context) {
-        LayoutInflater inflater1 = LayoutInflater.from(context);
-        final RelativeLayout relativeLayout =(RelativeLayout) inflater1.inflate(MYXRes.layout.myx_first_middlelogin_layout, null);
+    private void initMiddleLogin(final Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final RelativeLayout relativeLayout =(RelativeLayout) inflater.inflate(MYXRes.layout.myx_first_middlelogin_layout, null);
         RelativeLayout.LayoutParams layoutParamsOther = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsOther.setMargins(0, DeviceUtil.getInstance().dip2px(context, 120), 0, 0);
         layoutParamsOther.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -141,8 +141,8 @@ public class OneLoginUtils {
      * authorization page first.
      */
     private void initBottomLogin(final Context context){
-        LayoutInflater inflater1 = LayoutInflater.from(context);
-        final RelativeLayout relativeLayout =(RelativeLayout) inflater1.inflate(MYXRes.layout.myx_first_otherlogin, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final RelativeLayout relativeLayout =(RelativeLayout) inflater.inflate(MYXRes.layout.myx_first_otherlogin, null);
         RelativeLayout.LayoutParams layoutParamsOther = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsOther.setMargins(0, DeviceUtil.getInstance().dip2px(context, 175), 0, 0);
         layoutParamsOther.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -178,7 +178,7 @@ public class OneLoginUtils {
     public void JiYanOneLogin( final Context context){
         initSize(context);
         //中间一键登录
-        initmiddleLogin(context);
+        initMiddleLogin(context);
         //底部登录
         initBottomLogin(context);
 

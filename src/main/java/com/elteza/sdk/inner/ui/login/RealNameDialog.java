@@ -136,7 +136,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
                 // Key is gUid plus today's date. The binding-mobile prompt appears only when it
                 // differs from the stored key, so at most once per user per day while that key is
                 // saved.
-                String nowDate =baseInfo.gUid + "-" + millisecondToTime();
+                String nowDate =baseInfo.gUid + "-" + todayDate();
                 String lastShowDate = ControlCenter.getInstance().myxSpStore.getShowBindingMobileDate();
 
                 if (baseInfo.loginResult.isShow_binding_mobile() && !nowDate.equals(lastShowDate)){
@@ -150,7 +150,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
                 dismissNew();
                 baseInfo.loginResult.setClickX(true);
 
-                String nowDate =baseInfo.gUid + "-" + millisecondToTime();
+                String nowDate =baseInfo.gUid + "-" + todayDate();
                 String lastShowDate = ControlCenter.getInstance().myxSpStore.getShowBindingMobileDate();
                 if (baseInfo.loginResult.isShow_binding_mobile() && !nowDate.equals(lastShowDate)){
                     ControlUI.getInstance().doBindingMobileDialog();
@@ -168,20 +168,20 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     /**
      * 检查实名认证输入项
      * @param name
-     * @param icCard
+     * @param idCard
      * @return
      */
-    public boolean checkLoginInputText(String name,String icCard){
+    public boolean checkRealNameInput(String name,String idCard){
         boolean ret = false;
 
         if (name == null || name.length() < 1){
             //请输入姓名
             Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
             return ret;
-        }else if ( icCard == null || icCard.length() != 18 ){
+        }else if ( idCard == null || idCard.length() != 18 ){
             Toast.makeText(mContext, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
             return ret;
-        }else if (!isIdCard(icCard)){
+        }else if (!isIdCard(idCard)){
             Toast.makeText(mContext, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
             return ret;
         }
@@ -195,17 +195,16 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
      */
     private void doRealName(){
 
-        // Despite the names, account holds the real name and password holds the ID number.
-        String account = realname_name_et.getText().toString().trim();
-        String password = realname_card_et.getText().toString().trim();
+        String name = realname_name_et.getText().toString().trim();
+        String idCard = realname_card_et.getText().toString().trim();
 
-        if (checkLoginInputText(account,password)){
+        if (checkRealNameInput(name,idCard)){
             // Clear results from an earlier attempt so a failed or partial reply cannot report a
             // stale age or birthday.
             age = 0;
             birthday = "";
-            VerificationThread mLoginThread = new VerificationThread(mContext,account,password);
-            mLoginThread.start();
+            VerificationThread verificationThread = new VerificationThread(mContext,name,idCard);
+            verificationThread.start();
         }
     }
 
@@ -224,7 +223,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     /**
      * Today's date as eight digits in year, month, day order, in the device's default time zone.
      */
-    public String millisecondToTime() {
+    public String todayDate() {
         Date date = new Date();//获得系统时间.
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
         return format.format(date);

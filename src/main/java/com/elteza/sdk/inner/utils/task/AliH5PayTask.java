@@ -40,8 +40,8 @@ public class AliH5PayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
-                Log.e("payOnAliH5","onBackGroudTask = " + paychannel);
+            public HttpResultData onBackgroundTask() {
+                Log.e("payOnAliH5","onBackgroundTask = " + paychannel);
                 PayService payService = new PayService();
                 return payService.getH5AliOrder(paychannel);
             }
@@ -70,7 +70,7 @@ public class AliH5PayTask {
                             // The URL and order id are stored before this branch, so they stay set
                             // even when the install check fails.
                             if(!hasAli){
-                                mPayActivity.showSuccessDialog();
+                                mPayActivity.showResultDialog();
                                 Log.e("zxy","请安装支付宝进行支付");
                                 ControlCenter.getInstance().onResult(-3, "请安装支付宝进行支付");
                             }
@@ -86,13 +86,13 @@ public class AliH5PayTask {
 
                         }
                         else {
-                            mPayActivity.showSuccessDialog();
+                            mPayActivity.showResultDialog();
                             ControlCenter.getInstance().onResult(-3, res.state.getString("msg"));
                         }
                     }
                     catch(Throwable e){
                         e.printStackTrace();
-                        mPayActivity.showSuccessDialog();
+                        mPayActivity.showResultDialog();
                         Log.e("zxy", "Throwable");
                         ControlCenter.getInstance().onResult(-3, "启动支付宝支付出错");
                     }
@@ -110,9 +110,9 @@ public class AliH5PayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
+            public HttpResultData onBackgroundTask() {
                 PayService payService = new PayService();
-                return payService.checkWXPayResult(order_id);
+                return payService.checkPayResult(order_id);
             }
 
             @Override

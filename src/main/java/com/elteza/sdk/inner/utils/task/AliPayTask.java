@@ -32,7 +32,7 @@ public class AliPayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
+            public HttpResultData onBackgroundTask() {
                 return new PayService().getAliOrder(paychannel);
             }
 
@@ -46,7 +46,7 @@ public class AliPayTask {
                     return;
                 }
                 if (res.state.getIntValue("code") != 1) {
-                    mPayActivity.showSuccessDialog();
+                    mPayActivity.showResultDialog();
                     ControlCenter.getInstance().onResult(-3, res.state.getString("msg"));
                     return;
                 }
@@ -75,8 +75,8 @@ public class AliPayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
-                return new PayService().checkWXPayResult(order_id);
+            public HttpResultData onBackgroundTask() {
+                return new PayService().checkPayResult(order_id);
             }
 
             @Override

@@ -6,10 +6,10 @@ public interface TaskCallback {
     void onPreTask();
 
     /** runs off the main thread */
-    HttpResultData onBackGroudTask();
+    HttpResultData onBackgroundTask();
 
     void OnUpdateProgress(int progress);
 
-    /** runs on the main thread with what onBackGroudTask returned */
+    /** runs on the main thread with what onBackgroundTask returned */
     void OnPostTask(HttpResultData result);
 }

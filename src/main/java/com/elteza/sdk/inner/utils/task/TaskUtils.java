@@ -18,7 +18,7 @@ public class TaskUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final HttpResultData result = callback.onBackGroudTask();
+                final HttpResultData result = callback.onBackgroundTask();
                 ControlCenter.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -41,8 +41,8 @@ public class WechatH5PayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
-                Log.e("payOnWechat","onBackGroudTask = " + paychannel);
+            public HttpResultData onBackgroundTask() {
+                Log.e("payOnWechat","onBackgroundTask = " + paychannel);
                 PayService payService = new PayService();
                 return payService.getWeChatH5Order(paychannel);
             }
@@ -71,7 +71,7 @@ public class WechatH5PayTask {
                             // H5Url and the order id were already stored above, so they remain set
                             // when this branch reports failure.
                             if(!hasWX){
-                                mPayActivity.showSuccessDialog();
+                                mPayActivity.showResultDialog();
                                 ControlCenter.getInstance().onResult(-3, "请先安装微信客户端");
                             }
                             else {
@@ -86,13 +86,13 @@ public class WechatH5PayTask {
 
                         }
                         else {
-                            mPayActivity.showSuccessDialog();
+                            mPayActivity.showResultDialog();
                             ControlCenter.getInstance().onResult(-3, res.state.getString("msg"));
                         }
                     }
                     catch(Throwable e){
                         e.printStackTrace();
-                        mPayActivity.showSuccessDialog();
+                        mPayActivity.showResultDialog();
                         ControlCenter.getInstance().onResult(-3, "启动微信支付出错");
                     }
                 }
@@ -109,9 +109,9 @@ public class WechatH5PayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
+            public HttpResultData onBackgroundTask() {
                 PayService payService = new PayService();
-                return payService.checkWXPayResult(order_id);
+                return payService.checkPayResult(order_id);
             }
 
             @Override

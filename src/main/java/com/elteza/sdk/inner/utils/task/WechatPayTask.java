@@ -29,7 +29,7 @@ public class WechatPayTask {
             }
 
             @Override
-            public HttpResultData onBackGroudTask() {
+            public HttpResultData onBackgroundTask() {
                 return new PayService().getWeChatOrder(paychannel);
             }
 
@@ -43,7 +43,7 @@ public class WechatPayTask {
                     return;
                 }
                 if (res.state.getIntValue("code") != 1) {
-                    mPayActivity.showSuccessDialog();
+                    mPayActivity.showResultDialog();
                     ControlCenter.getInstance().onResult(-3, res.state.getString("msg"));
                     return;
                 }
@@ -62,7 +62,7 @@ public class WechatPayTask {
                 if (api.sendReq(req)) {
                     mPayActivity.setWxPayFlag(true);
                 } else {
-                    mPayActivity.showSuccessDialog();
+                    mPayActivity.showResultDialog();
                     ControlCenter.getInstance().onResult(-3, "请先安装微信客户端");
                 }
             }

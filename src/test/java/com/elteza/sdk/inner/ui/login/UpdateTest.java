@@ -70,7 +70,7 @@ public class UpdateTest extends SdkTestBase {
         assertTrue(offer.isShowing());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(ControlCenter.updataurl, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(ControlCenter.updateUrl, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(ControlCenter.getInstance().myxSpStore.getHasClickBrdownload());
     }
 
@@ -137,7 +137,7 @@ public class UpdateTest extends SdkTestBase {
         for (int k = 0; k < urls.length; k++) {
             offered();
             if (urls[k] == null) ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-            else ControlCenter.updataurl = urls[k];
+            else ControlCenter.updateUrl = urls[k];
             view(MYXRes.id.btn_now).performClick();
             awaitText(MYXRes.id.tv_pb, "网络异常，请检查网络后再重新启动游戏");
             assertEquals("退出", view(MYXRes.id.btn_cancel_update).getText().toString());
