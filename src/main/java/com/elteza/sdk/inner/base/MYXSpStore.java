@@ -27,10 +27,10 @@ public class MYXSpStore {
     private static final String HAS_CLICK_BRDOWNLOAD = "HAS_CLICK_BRDOWNLOAD";
 
     /** 更新失败上次存储的游戏版本号 */
-    private static final String UPDATA_FAIL_GAMEVERSION = "UPDATA_FAIL_GAMEVERSION";
+    private static final String UPDATE_FAIL_GAMEVERSION = "UPDATA_FAIL_GAMEVERSION";
 
     /** 更新失败是否上报标识 */
-    private static final String UPDATA_FAIL_REPORT = "UPDATA_FAIL_REPORT";
+    private static final String UPDATE_FAIL_REPORT = "UPDATA_FAIL_REPORT";
 
     private final SharedPreferences preferences;
 
@@ -138,26 +138,26 @@ public class MYXSpStore {
      *
      * @return 更新失败是否进行上报
      */
-    public boolean getUpdateFailReport() { return preferences.getBoolean(UPDATA_FAIL_REPORT, true); }
+    public boolean getUpdateFailReport() { return preferences.getBoolean(UPDATE_FAIL_REPORT, true); }
 
     /**
      * 设置更新失败是否进行上报
      *
      * @param updateFailReport 更新失败是否进行上报
      */
-    public void setUpdateFailReport(boolean updateFailReport) { preferences.edit().putBoolean(UPDATA_FAIL_REPORT, updateFailReport).commit(); }
+    public void setUpdateFailReport(boolean updateFailReport) { preferences.edit().putBoolean(UPDATE_FAIL_REPORT, updateFailReport).commit(); }
 
     /**
      * 获取更新失败上次存储的游戏版本号
      *
      * @return 游戏版本号
      */
-    public int getUpdateFailGameVersion() { return preferences.getInt(UPDATA_FAIL_GAMEVERSION, 0); }
+    public int getUpdateFailGameVersion() { return preferences.getInt(UPDATE_FAIL_GAMEVERSION, 0); }
 
     /**
      * 设置更新失败上次存储的游戏版本号
      *
      * @param gameVersion 游戏版本号
      */
-    public void setUpdateFailGameVersion(int gameVersion) { preferences.edit().putInt(UPDATA_FAIL_GAMEVERSION, gameVersion).commit(); }
+    public void setUpdateFailGameVersion(int gameVersion) { preferences.edit().putInt(UPDATE_FAIL_GAMEVERSION, gameVersion).commit(); }
 }
